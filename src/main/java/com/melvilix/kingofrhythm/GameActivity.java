@@ -188,6 +188,7 @@ public class GameActivity extends AndroidApplication {
     
     public void _internalChooserShow()
     {
+    	gCustomFilePathChanging = true;
     	selectView.setVisibility(View.VISIBLE);
     }
     
@@ -755,7 +756,7 @@ public class GameActivity extends AndroidApplication {
     			.putBoolean("tipshow", GameGlobal.tipShow).commit();
     	savedata = getSharedPreferences("MHGameSaveData", MODE_APPEND);
     	savedata.edit().putInt("musiccount", GameSaveData.score.length).commit();
-    	for (int i = 0 ; i < GameSaveData.score.length - 1 ; i = i + 1)
+    	for (int i = 0 ; i < GameSaveData.score.length ; i = i + 1)
     	{
     		savedata.edit().putInt("musicscore_standard" + i, GameSaveData.score[i]).putInt("musicscore_simple" + i, GameSaveData.simpleScore[i]).putInt("musicscore_hard" + i, GameSaveData.hardScore[i]).commit();
     	}

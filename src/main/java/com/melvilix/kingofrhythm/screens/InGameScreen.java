@@ -1,0 +1,23 @@
+package com.melvilix.kingofrhythm.screens;
+
+import com.badlogic.gdx.Game;
+import com.melvilix.kingofrhythm.GameGlobal;
+
+/**
+ * The song being played is in GameGlobal.mainMediaPlayer.
+ */
+public class InGameScreen extends BasicScreen {
+
+	public InGameScreen(Game game) {
+		super(game);
+	}
+
+	public void PauseGame() {
+		if (GameGlobal.mainMediaPlayer != null) GameGlobal.mainMediaPlayer.pause();
+		GameGlobal.gameScreen = GameGlobal.GameScreens.PauseScreen;
+	}
+
+	public void PlayGame() {
+		if (GameGlobal.mainMediaPlayer != null) GameGlobal.mainMediaPlayer.start();
+	}
+}

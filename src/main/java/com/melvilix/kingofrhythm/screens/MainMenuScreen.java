@@ -1,0 +1,10 @@
+package com.melvilix.kingofrhythm.screens;
+
+import com.badlogic.gdx.Game;
+
+public class MainMenuScreen extends BasicScreen {
+
+	public MainMenuScreen(Game game) {
+		super(game);
+	}
+}
