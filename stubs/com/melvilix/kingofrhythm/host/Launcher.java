@@ -1,5 +1,6 @@
 // The host's part of a start: launches GameActivity under Robolectric as Android would, with the
-// stand-ins of stubs/, for the start command (main) and for the tests alike.
+// stand-ins of stubs/, for the start command (main) and for the tests alike. As a test rule it
+// closes the activity at the end of each test, as the end of its process would.
 package com.melvilix.kingofrhythm.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import com.melvilix.kingofrhythm.GameGlobal;
 import com.melvilix.kingofrhythm.R;
 
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
@@ -29,26 +31,30 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class Launcher {
-	private static ActivityController<GameActivity> last;
+public class Launcher extends ExternalResource {
+	private ActivityController<GameActivity> controller;
 
 	/**
-	 * Launches GameActivity (the previous launch is destroyed first) and lets the game load.
+	 * Launches GameActivity and lets the game load.
 	 */
-	public static ActivityController<GameActivity> start() throws InterruptedException {
-		if (last != null && !last.get().isDestroyed()) last.destroy();
+	public ActivityController<GameActivity> start() throws InterruptedException {
 		GdxNativesLoader.disableNativesLoading = true;
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-		last = Robolectric.buildActivity(GameActivity.class).setup();
-		RenderThread.start(last.get());
+		controller = Robolectric.buildActivity(GameActivity.class).setup();
+		RenderThread.start(controller.get());
 		settle();
-		return last;
+		return controller;
+	}
+
+	@Override
+	protected void after() {
+		if (controller != null && !controller.get().isDestroyed()) controller.destroy();
 	}
 
 	/**
 	 * Lets the game draw a few frames, then delivers what it asked of the UI thread.
 	 */
-	public static void settle() throws InterruptedException {
+	public void settle() throws InterruptedException {
 		RenderThread.awaitFrames(2);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
