@@ -5,6 +5,8 @@ package com.melvilix.kingofrhythm.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -40,6 +43,10 @@ public class Launcher extends ExternalResource {
 	public ActivityController<GameActivity> start() throws InterruptedException {
 		GdxNativesLoader.disableNativesLoading = true;
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+		IntentFilter mounted = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);
+		mounted.addDataScheme("file");
+		RuntimeEnvironment.getApplication().registerReceiver(new MediaScanner(), mounted);
 		controller = Robolectric.buildActivity(GameActivity.class).setup();
 		RenderThread.start(controller.get());
 		settle();
