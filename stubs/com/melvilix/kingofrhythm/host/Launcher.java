@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.melvilix.kingofrhythm.GameActivity;
 import com.melvilix.kingofrhythm.GameGlobal;
@@ -69,7 +70,7 @@ public class Launcher extends ExternalResource {
 	@Test
 	public void show() throws InterruptedException {
 		GameActivity activity = start().get();
-		System.out.println("game view: " + shown(activity.findViewById(android.R.id.content)));
+		System.out.println("game view: " + shown(((AndroidGraphics) activity.getGraphics()).getView()));
 		System.out.println("loading view: " + shown(activity.findViewById(R.id.loadingView)));
 		System.out.println("song chooser: " + shown(activity.selectView));
 		System.out.println("chooser tabs: " + texts(activity.listWidget) + " | " + texts(activity.folderWidget));
