@@ -13,11 +13,11 @@ public class InGameScreen extends BasicScreen {
 	}
 
 	public void PauseGame() {
-		if (GameGlobal.mainMediaPlayer != null) GameGlobal.mainMediaPlayer.pause();
+		GameGlobal.mainMediaPlayer.pause();
 		GameGlobal.gameScreen = GameGlobal.GameScreens.PauseScreen;
 	}
 
 	public void PlayGame() {
-		if (GameGlobal.mainMediaPlayer != null) GameGlobal.mainMediaPlayer.start();
+		GameGlobal.mainMediaPlayer.start();
 	}
 }
