@@ -138,6 +138,7 @@ public class GameActivity extends AndroidApplication {
     				cv.put(MediaStore.MediaColumns.TITLE, gCustomFileName);
     				newUri = getContentResolver().insert(uri, cv);
     			}
+    			cursorr.close();
 
     			if (newUri != null){
     				Log.i("MH", "newUri: " + newUri.toString());
@@ -455,10 +456,13 @@ public class GameActivity extends AndroidApplication {
 					        sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory().getAbsolutePath())));
 						}
 					} catch (Exception ex) {
-						// Thrown, for example, when the external storage path is not available.
-						// The list is enabled again.
+						// Thrown, for example, when the external storage path is not available or
+						// the platform forbids the rescan broadcast. The list is enabled again and
+						// the receiver dropped, so a later tap can scan.
 						Toast.makeText(getApplicationContext(), "Please insert the sdcard.", 0).show();
 						musicListView.setEnabled(true);
+						refreshing = false;
+						try { unregisterReceiver(scanSdReceiver); } catch (IllegalArgumentException notRegistered) { }
 					}
 				}
 	        });

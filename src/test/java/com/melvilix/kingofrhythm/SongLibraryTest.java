@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentUris;
+import android.content.Intent;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.os.Environment;
@@ -23,6 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,6 +87,30 @@ public class SongLibraryTest {
 		assertTrue(songs.isEnabled());
 		assertEquals(1, songs.getAdapter().getCount());
 		assertEquals(0, scanReceivers());
+	}
+
+	/**
+	 * A platform that forbids apps to send the rescan broadcast.
+	 */
+	@Implements(className = "android.app.ContextImpl")
+	public static class ForbiddenRescan extends ShadowContextImpl {
+		@Implementation
+		@Override
+		protected void sendBroadcast(Intent intent) {
+			throw new SecurityException("Permission Denial: not allowed to send broadcast " + intent.getAction());
+		}
+	}
+
+	@Test
+	@Config(shadows = ForbiddenRescan.class)
+	public void aForbiddenRescanLeavesNoReceiverAndScanStillAnswers() throws Exception {
+		start();
+		View scan = activity.findViewById(R.id.scanmedia);
+		scan.performClick();
+		assertEquals("Please insert the sdcard.", ShadowToast.getTextOfLatestToast());
+		assertTrue(songs.isEnabled());
+		assertEquals(0, scanReceivers());
+		assertFalse(activity.refreshing);
 	}
 
 	@Test
