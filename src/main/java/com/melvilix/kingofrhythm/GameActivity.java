@@ -97,8 +97,7 @@ public class GameActivity extends AndroidApplication {
 	
     /**
      * Marks gCustomFilePath as a ringtone in the media store and makes it the default phone
-     * ringtone (type 1 is RingtoneManager.TYPE_RINGTONE). Every failure path, a thrown exception
-     * included, ends in the same "failed" toast.
+     * ringtone. Every failure path, a thrown exception included, ends in the same "failed" toast.
      */
     private void SetRingtone()
     {
@@ -142,7 +141,7 @@ public class GameActivity extends AndroidApplication {
 
     			if (newUri != null){
     				Log.i("MH", "newUri: " + newUri.toString());
-    				RingtoneManager.setActualDefaultRingtoneUri(this, 1, newUri);
+    				RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, newUri);
     				Toast.makeText(GameGlobal.gameActivity, "Ringtone set successfully!", Toast.LENGTH_SHORT).show();
     			} else {
     				Toast.makeText(GameGlobal.gameActivity, "Ringtone set failed. >_<", Toast.LENGTH_SHORT).show();
@@ -182,7 +181,7 @@ public class GameActivity extends AndroidApplication {
     	try {
     		startActivity(intent);
     	} catch (Exception ex) {
-    		Toast toast = Toast.makeText(GameActivity.this, "Market Not Work", 1);
+    		Toast toast = Toast.makeText(GameActivity.this, "Market Not Work", Toast.LENGTH_LONG);
     		toast.show();
     	}
     }
@@ -342,7 +341,7 @@ public class GameActivity extends AndroidApplication {
 		
 		// setStripEnabled exists only from SDK 8. Calling it by reflection keeps older devices
 		// from failing on a missing method.
-		if (getAndroidSDKVersion() >= 8)
+		if (getAndroidSDKVersion() >= android.os.Build.VERSION_CODES.FROYO)
 		{
 			try
 			{
@@ -459,7 +458,7 @@ public class GameActivity extends AndroidApplication {
 						// Thrown, for example, when the external storage path is not available or
 						// the platform forbids the rescan broadcast. The list is enabled again and
 						// the receiver dropped, so a later tap can scan.
-						Toast.makeText(getApplicationContext(), "Please insert the sdcard.", 0).show();
+						Toast.makeText(getApplicationContext(), "Please insert the sdcard.", Toast.LENGTH_SHORT).show();
 						musicListView.setEnabled(true);
 						refreshing = false;
 						try { unregisterReceiver(scanSdReceiver); } catch (IllegalArgumentException notRegistered) { }
@@ -512,7 +511,7 @@ public class GameActivity extends AndroidApplication {
                	 			// directory is then restored and shown again.
                	 			getFileDir(paths.get(position));
                	 		} catch (Exception ex){
-               	 			Toast.makeText(getApplicationContext(), "Permission denied.", 0).show();
+               	 			Toast.makeText(getApplicationContext(), "Permission denied.", Toast.LENGTH_SHORT).show();
                	 			curPath = lastPath;
                	 			getFileDir(lastPath);
                	 		}
