@@ -77,7 +77,7 @@ public class GameActivity extends AndroidApplication {
 	private Mp3Adapter musicListAdapter;
 	private ListView musicListView;
 	public Uri ringtoneUri;
-	AlertDialog ad;
+	AlertDialog loadFailDialog;
 	public boolean gCustomFilePathChanged;
 	public boolean gCustomFilePathChanging;
 	private RelativeLayout loadingView;
@@ -111,21 +111,21 @@ public class GameActivity extends AndroidApplication {
     			Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
     			// Looks the file up by its path. A matching row is reused; with no match a new row
     			// is inserted.
-    			Cursor cursorr = getContentResolver().query(uri, new String[] {  
+    			Cursor cursor = getContentResolver().query(uri, new String[] {  
     					MediaStore.Audio.Media._ID,  
     					MediaStore.Audio.Media.IS_RINGTONE },  
     					MediaStore.MediaColumns.DATA + "=?",  
     					new String[]{ gCustomFilePath }, MediaStore.Audio.Media._ID);  
-    			if (cursorr.getCount() > 0)
+    			if (cursor.getCount() > 0)
     			{
-    				if (cursorr.moveToFirst())
+    				if (cursor.moveToFirst())
     				{
     					Log.i("MH", "update ringtone");
-    					newUri = ContentUris.withAppendedId(uri, Long.valueOf(cursorr.getString(0)));
+    					newUri = ContentUris.withAppendedId(uri, Long.valueOf(cursor.getString(0)));
     					// The row is only updated when its IS_RINGTONE value reads as 0. A file
     					// already flagged keeps its row as it is, but is still made the default
     					// below.
-    					if (cursorr.getString(1).indexOf('0') >= 0) {
+    					if (cursor.getString(1).indexOf('0') >= 0) {
     						getContentResolver().update(newUri, cv, null, null);  
     					}
     				}
@@ -137,7 +137,7 @@ public class GameActivity extends AndroidApplication {
     				cv.put(MediaStore.MediaColumns.TITLE, gCustomFileName);
     				newUri = getContentResolver().insert(uri, cv);
     			}
-    			cursorr.close();
+    			cursor.close();
 
     			if (newUri != null){
     				Log.i("MH", "newUri: " + newUri.toString());
@@ -164,13 +164,13 @@ public class GameActivity extends AndroidApplication {
     	LayoutInflater inflater = LayoutInflater.from(this);
     	inflater.inflate(R.layout.alert, null);
     	AlertDialog.Builder alertBuilder = new AlertDialog.Builder(GameGlobal.gameActivity);
-    	ad = alertBuilder.create();
-    	ad.show();
-    	ad.setCancelable(true);
+    	loadFailDialog = alertBuilder.create();
+    	loadFailDialog.show();
+    	loadFailDialog.setCancelable(true);
     	// The custom layout is set after show(), because the layout an AlertDialog installs when
     	// it is shown would replace content set earlier.
-    	ad.setContentView(R.layout.alert);
-    	ad.setCanceledOnTouchOutside(true);
+    	loadFailDialog.setContentView(R.layout.alert);
+    	loadFailDialog.setCanceledOnTouchOutside(true);
     }
     
     private void _internalDirectToMarket()
@@ -181,8 +181,7 @@ public class GameActivity extends AndroidApplication {
     	try {
     		startActivity(intent);
     	} catch (Exception ex) {
-    		Toast toast = Toast.makeText(GameActivity.this, "Market Not Work", Toast.LENGTH_LONG);
-    		toast.show();
+    		Toast.makeText(GameActivity.this, "Market Not Work", Toast.LENGTH_LONG).show();
     	}
     }
     
@@ -291,8 +290,7 @@ public class GameActivity extends AndroidApplication {
 		// The start and chooser views are added above the game view. loadingView can only be found
 		// after main is inflated.
 		startView = LayoutInflater.from(this).inflate(R.layout.main, null);
-		LayoutParams layoutParams2 = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		addContentView(startView, layoutParams2);
+		addContentView(startView, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 		loadingView = (RelativeLayout) findViewById(R.id.loadingView);
 		LoadSaveData();
 		// initTabHost has to run first: it creates selectView and mFace, which both list
@@ -310,9 +308,7 @@ public class GameActivity extends AndroidApplication {
      */
     private void initTabHost()
     {
-		View startView2 = LayoutInflater.from(this).inflate(R.layout.select, null);
-		LayoutParams layoutParams1 = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		addContentView(startView2, layoutParams1);
+		addContentView(LayoutInflater.from(this).inflate(R.layout.select, null), new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 		selectView = findViewById(R.id.selectlayout);
 		selectView.setBackgroundResource(R.drawable.bg_play);
 		selectView.setVisibility(View.GONE);
@@ -477,8 +473,7 @@ public class GameActivity extends AndroidApplication {
 	            {  
 	            	// Choosing a song sets path, title and artist, then setDefinedMusic stores it
 	            	// and closes the chooser.
-	            	String Mp3Path = musicListAdapter.getItem(position).getPath();
-	            	gCustomFilePath = Mp3Path;
+	            	gCustomFilePath = musicListAdapter.getItem(position).getPath();
 	            	gCustomFileName = musicListAdapter.getItem(position).getTitle();
 	            	gCustomArtist = musicListAdapter.getItem(position).getArtist();
 	            	setDefinedMusic();
@@ -543,10 +538,10 @@ public class GameActivity extends AndroidApplication {
 	        	{
 	        		curPath = rootPath + "sdcard/";
 	        		getFileDir(rootPath + "sdcard/");
-	        	} catch (Exception ex2){
+	        	} catch (Exception ex){
 	        		curPath = rootPath;
 	        		getFileDir(rootPath);
-	        		Log.e(GameGlobal.TAG, "Sdcard Get Error: " + ex2.toString());
+	        		Log.e(GameGlobal.TAG, "Sdcard Get Error: " + ex.toString());
 	        	}
 	        }
 	        else
@@ -554,8 +549,8 @@ public class GameActivity extends AndroidApplication {
 	        	curPath = rootPath;
 	        	getFileDir(rootPath);
 	        }
-        }catch (Exception ex1){
-        	Log.e(GameGlobal.TAG, "File Get Error: " + ex1.toString());
+        }catch (Exception ex){
+        	Log.e(GameGlobal.TAG, "File Get Error: " + ex.toString());
         }
     } 
     
@@ -702,12 +697,12 @@ public class GameActivity extends AndroidApplication {
 		{
 			return 0;
 		} else {
-			String ssave;
+			String saveName;
 			if (musicName.toLowerCase().startsWith("/mnt") == true)
     		{
-				ssave = musicName;
+				saveName = musicName;
     		} else {
-    			ssave = "/mnt" + musicName;
+    			saveName = "/mnt" + musicName;
     		}
 			
 			// Scores may also exist under the path without its first four characters. For
@@ -725,11 +720,11 @@ public class GameActivity extends AndroidApplication {
 			
 			int score;
 			if (difficulty == 0){
-				score = savedata.getInt("MHSimple_" + ssave, -1);
+				score = savedata.getInt("MHSimple_" + saveName, -1);
 			} else if (difficulty == 1) {
-				score = savedata.getInt("MHStd_" + ssave, -1);
+				score = savedata.getInt("MHStd_" + saveName, -1);
 			} else {
-				score = savedata.getInt("MHHard_" + ssave, -1);
+				score = savedata.getInt("MHHard_" + saveName, -1);
 			}
 			
 			// The old-key score wins only when it is positive and beats the current one. -1 from
@@ -792,13 +787,13 @@ public class GameActivity extends AndroidApplication {
     		GameGlobal.loadFail = false;
 	    	try 
 	    	{ 
-	    		if(ad != null)
+	    		if(loadFailDialog != null)
 	    		{
-		    		ad.dismiss();
-		    		ad.cancel();
+		    		loadFailDialog.dismiss();
+		    		loadFailDialog.cancel();
 	    		}
 	    	}catch(Exception ex){
-	    		Log.e("MH","ad dismiss error.");
+	    		Log.e("MH","loadFailDialog dismiss error.");
 	    	}
     	}
     	super.onResume();
@@ -957,7 +952,7 @@ public class GameActivity extends AndroidApplication {
     class ScanSdReceiver extends BroadcastReceiver
     {
     	private Builder builder = null;
-    	private AlertDialog ad = null;
+    	private AlertDialog scanDialog = null;
     	
 		@Override
 		public void onReceive(Context context, Intent intent)
@@ -967,13 +962,13 @@ public class GameActivity extends AndroidApplication {
 			{
 				builder = new Builder(context);
 				builder.setMessage("Scanning Sdcard...");
-				ad=builder.create();
-				ad.show();
+				scanDialog=builder.create();
+				scanDialog.show();
 			}
 			else if(Intent.ACTION_MEDIA_SCANNER_FINISHED.equals(action))
 			{
 				try	{ 
-					if(ad != null) ad.cancel(); 
+					if(scanDialog != null) scanDialog.cancel(); 
 					//Refresh the music list.
 					musicListAdapter.initMusics();
 					musicListAdapter.notifyDataSetChanged();
@@ -981,7 +976,7 @@ public class GameActivity extends AndroidApplication {
 					unregisterReceiver(scanSdReceiver);
 					refreshing = false;
 				} catch(Exception ex){ 
-					Log.e("MH","ad error: " + ex.toString()); 
+					Log.e("MH","scanDialog error: " + ex.toString()); 
 				}
 			}
 		}
