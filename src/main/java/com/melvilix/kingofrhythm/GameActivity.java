@@ -341,8 +341,8 @@ public class GameActivity extends AndroidApplication {
 		{
 			try
 			{
-				Method setStripEnabledMethod = Class.forName("android.widget.TabWidget").getMethod("setStripEnabled", new Class[]{boolean.class});
-				setStripEnabledMethod.invoke(tabWidget, new Object[]{false});
+				Method setStripEnabledMethod = Class.forName("android.widget.TabWidget").getMethod("setStripEnabled", boolean.class);
+				setStripEnabledMethod.invoke(tabWidget, false);
 			}catch(Exception ex){
 				Log.e("MH", "Set Strip Enabled Error: " + ex.toString());
 			}
@@ -565,7 +565,7 @@ public class GameActivity extends AndroidApplication {
     		Log.d("MH", "File Path: " + gCustomFilePath);
     		// Paths are kept with a "/mnt" prefix, so a file picked from either tab gets one save
     		// key: "/sdcard/a.mp3" becomes "/mnt/sdcard/a.mp3".
-    		if (gCustomFilePath.toLowerCase().startsWith("/mnt") == true)
+    		if (gCustomFilePath.toLowerCase().startsWith("/mnt"))
     		{
     			GameSaveData.definedMusic = gCustomFilePath;
     		} else {
@@ -672,7 +672,7 @@ public class GameActivity extends AndroidApplication {
     		GameSaveData.score = new int[savedata.getInt("musiccount", 4)];
     		GameSaveData.simpleScore = new int[savedata.getInt("musiccount", 4)];
     		GameSaveData.hardScore = new int[savedata.getInt("musiccount", 4)];
-    		for (int i = 0 ; i < 4 ; i = i + 1)
+    		for (int i = 0 ; i < 4 ; i++)
     		{
 	    		GameSaveData.score[i] = savedata.getInt("musicscore_standard" + i, 0);
 	    		GameSaveData.simpleScore[i] = savedata.getInt("musicscore_simple" + i, 0);
@@ -698,7 +698,7 @@ public class GameActivity extends AndroidApplication {
 			return 0;
 		} else {
 			String saveName;
-			if (musicName.toLowerCase().startsWith("/mnt") == true)
+			if (musicName.toLowerCase().startsWith("/mnt"))
     		{
 				saveName = musicName;
     		} else {
@@ -754,7 +754,7 @@ public class GameActivity extends AndroidApplication {
     			.putBoolean("tipshow", GameGlobal.tipShow).commit();
     	savedata = getSharedPreferences("MHGameSaveData", MODE_APPEND);
     	savedata.edit().putInt("musiccount", GameSaveData.score.length).commit();
-    	for (int i = 0 ; i < GameSaveData.score.length ; i = i + 1)
+    	for (int i = 0 ; i < GameSaveData.score.length ; i++)
     	{
     		savedata.edit().putInt("musicscore_standard" + i, GameSaveData.score[i]).putInt("musicscore_simple" + i, GameSaveData.simpleScore[i]).putInt("musicscore_hard" + i, GameSaveData.hardScore[i]).commit();
     	}
@@ -782,7 +782,7 @@ public class GameActivity extends AndroidApplication {
     	GameGlobal.showLoading = true;
     	ShowLoadingView();
     	// Closes the load-failure dialog opened by loadFailNotification.
-    	if (GameGlobal.loadFail == true)
+    	if (GameGlobal.loadFail)
     	{
     		GameGlobal.loadFail = false;
 	    	try 
@@ -1019,10 +1019,10 @@ public class GameActivity extends AndroidApplication {
 			default:  
 				break;
 			}
-        };  
+        }  
         
        
-    };
+    }
 
 	private RelativeLayout mainLayout;
 	
